@@ -54,7 +54,7 @@ public class AdsFragment  extends Fragment {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             return  null;
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
             return  null;
         } catch (IllegalAccessException e) {

@@ -1,0 +1,37 @@
+package com.dallania.sdkbridge;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Plays Unity in the tests: launches the activity and reads the messages the stand-in logged. */
+public class Unity {
+    public static ActivityController<BasePlayerActivity> launch() {
+        return Robolectric.buildActivity(BasePlayerActivity.class).setup();
+    }
+
+    public static List<String> messages() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    public static String last() {
+        List<String> messages = messages();
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    /** Links the agent as Unity's JNI call does, through its private callLinkAgent. */
+    public static void link(AndroidAgent agent, String gameObject, String params) throws Exception {
+        java.lang.reflect.Method link = AndroidAgent.class.getDeclaredMethod("callLinkAgent", String.class, String.class);
+        link.setAccessible(true);
+        link.invoke(agent, gameObject, params);
+    }
+}
