@@ -1,6 +1,5 @@
 package com.dallania.sdkbridge.ad;
 
-import com.dallania.sdkbridge.AndroidAgent;
 import com.dallania.sdkbridge.config.SdkConfig;
 import com.unity3d.player.UnityPlayer;
 
@@ -8,7 +7,7 @@ import com.unity3d.player.UnityPlayer;
  * Delegates every ad call to the AdsFragment subclass named by getFragmentName. Every call is a
  * no-op while adsFragment is null.
  */
-public class FragmentAdAgent extends AndroidAgent {
+public class FragmentAdAgent extends BaseAdAgent {
     public AdsFragment adsFragment;
     public static final String AD_SPLASH = "SPLASH";
     public static final String AD_INTERSTITIAL = "INTERSTITIAL";
@@ -99,6 +98,23 @@ public class FragmentAdAgent extends AndroidAgent {
 
     public void sendAdComplete(String param) {
         sendMessage("recvAdComplete", param);
+    }
+    // BaseAdAgent's calls, as AgentFinder hands this agent to Unity
+    @Override
+    public void callEntryAdScenario(String adPlace, String completeCallbackName) {
+        entryAdScenario(adPlace, completeCallbackName);
+    }
+    @Override
+    public void callLoadAd(String adPlace, String rewardText) {
+        loadAd(adPlace, rewardText);
+    }
+    @Override
+    public void callShowAd(String adPlace, String className) {
+        showAd(adPlace, className);
+    }
+    @Override
+    public boolean callCanShowAd(String adPlace, String className) {
+        return canShowAd(adPlace, className);
     }
     // should override
     public String getFragmentName()
