@@ -325,8 +325,8 @@ public class SdkConfig {
 
             // 第二个JSONArray
             int length2 = target.length();
-            // The separator between the two arrays is written only when target has items.
-            if(length2 > 0){
+            // The separator between the two arrays is written only when both have items.
+            if(length > 0 && length2 > 0){
                 result.append(",");
             }
 
