@@ -11,6 +11,19 @@ import java.util.List;
 
 /** Plays Unity in the tests: launches the activity and reads the messages the stand-in logged. */
 public class Unity {
+    /** A game's own activity: it rewrites Unity's command line and shows the exit dialog. */
+    public static class GameActivity extends BasePlayerActivity {
+        @Override
+        protected String updateUnityCommandLineArguments(String cmdLine) {
+            return cmdLine + " -game";
+        }
+
+        @Override
+        protected boolean canShowExitDialog(String params) {
+            return true;
+        }
+    }
+
     public static ActivityController<BasePlayerActivity> launch() {
         return Robolectric.buildActivity(BasePlayerActivity.class).setup();
     }
