@@ -115,10 +115,13 @@ public class BridgeStartTest {
         controller.newIntent(new Intent("again"));
         activity.onActivityResult(7, 0, null);
         activity.onRequestPermissionsResult(9, new String[0], new int[0]);
-        controller.configurationChange(new Configuration());
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(activity, controller.get());
         controller.windowFocusChanged(true);
         controller.pause().stop().destroy();
-        String[] hooks = {"start", "resume", "newIntent", "activityResult", "permissions", "configuration after AgentHub.recvConfigurationChanged()",
+        String[] hooks = {"start", "resume", "newIntent", "activityResult", "permissions", "configuration 2 after AgentHub.recvConfigurationChanged()",
                 "focus", "pause", "stop", "destroy"};
         for (int i = 0; i < hooks.length; i++) hooks[i] = "TestAccountAgent:" + hooks[i];
         assertEquals(List.of(hooks), seen);

@@ -47,7 +47,7 @@ public class TestAccountAgent extends BaseAccountAgent {
             @Override public void onStart() { record("start"); }
             @Override public void onStop() { record("stop"); }
             @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { record("permissions"); }
-            @Override public void onConfigurationChanged(Configuration newConfig) { record("configuration after " + Unity.last()); }
+            @Override public void onConfigurationChanged(Configuration newConfig) { record("configuration " + newConfig.orientation + " after " + Unity.last()); }
             @Override public void onActivityResult(int requestCode, int resultCode, Intent data) { record("activityResult"); }
             @Override public void onWindowFocusChanged(boolean hasFocus) { record("focus"); }
         };
