@@ -32,11 +32,6 @@ public class AgentJobsTest {
         return agent;
     }
 
-    private List<String> sentSince(int from) {
-        List<String> messages = Unity.messages();
-        return messages.subList(from, messages.size());
-    }
-
     @Test
     public void accountAgentReportsLoginLogoutAndUser() throws Exception {
         TestAccountAgent account = linked(TestAccountAgent.class, "Account");
@@ -53,7 +48,7 @@ public class AgentJobsTest {
         assertEquals("u-9", account.uid);
         assertEquals(List.of("Account.set_uid(u-42)", "Account.recvLogin({\"uid\":\"u-42\"})", "Account.recvLoginFail(timeout)",
                 "Account.recvSwitchUser(u-7)", "Account.recvRealNameResult(adult)", "Account.recvAddition(vip)",
-                "Account.recvLogout(bye)", "Account.set_uid()"), sentSince(from));
+                "Account.recvLogout(bye)", "Account.set_uid()"), Unity.messagesSince(from));
     }
 
     @Test
@@ -75,7 +70,7 @@ public class AgentJobsTest {
         pay.sendProductInfoFail("offline");
         assertEquals(List.of("Pay.recvPaySuccess(o1;gems_100)", "Pay.recvPayFail(o2;gems_100)", "Pay.recvPayCancel(o3;gems_100)",
                 "Pay.recvPayUnknown(o4;gems_100)", "Pay.recvRestoreOrder(o5;Gems)", "Pay.recvInitProductInfos()",
-                "Pay.recvProductInfoSuccess([gems_100])", "Pay.recvProductInfoFail(offline)"), sentSince(from));
+                "Pay.recvProductInfoSuccess([gems_100])", "Pay.recvProductInfoFail(offline)"), Unity.messagesSince(from));
     }
 
     @Test
@@ -123,7 +118,7 @@ public class AgentJobsTest {
         int from = Unity.messages().size();
         ads.callShowAd("videoReward", "Ads");
         assertEquals(List.of("Ads.recvAdShow(videoReward)", "Ads.recvAdClick(videoReward)",
-                "Ads.recvAdComplete(videoReward)", "Ads.recvAdClose(videoReward)"), sentSince(from));
+                "Ads.recvAdComplete(videoReward)", "Ads.recvAdClose(videoReward)"), Unity.messagesSince(from));
     }
 
     @Test

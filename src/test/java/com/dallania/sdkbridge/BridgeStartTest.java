@@ -121,7 +121,8 @@ public class BridgeStartTest {
         assertSame(activity, controller.get());
         controller.windowFocusChanged(true);
         controller.pause().stop().destroy();
-        String[] hooks = {"start", "resume", "newIntent", "activityResult", "permissions", "configuration 2 after AgentHub.recvConfigurationChanged()",
+        String[] hooks = {"start", "resume", "newIntent", "activityResult", "permissions",
+                "configuration " + Configuration.ORIENTATION_LANDSCAPE + " after AgentHub.recvConfigurationChanged()",
                 "focus", "pause", "stop", "destroy"};
         for (int i = 0; i < hooks.length; i++) hooks[i] = "TestAccountAgent:" + hooks[i];
         assertEquals(List.of(hooks), seen);

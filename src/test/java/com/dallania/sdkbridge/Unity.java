@@ -36,6 +36,12 @@ public class Unity {
         return messages;
     }
 
+    /** The messages sent after the first {@code from}. */
+    public static List<String> messagesSince(int from) {
+        List<String> messages = messages();
+        return messages.subList(from, messages.size());
+    }
+
     public static String last() {
         List<String> messages = messages();
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);

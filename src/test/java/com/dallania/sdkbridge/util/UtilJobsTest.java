@@ -141,8 +141,7 @@ public class UtilJobsTest {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper != Looper.getMainLooper()) shadowOf(looper).idle();
         }
-        List<String> messages = Unity.messages();
-        return messages.subList(from, messages.size());
+        return Unity.messagesSince(from);
     }
 
     @Test
