@@ -55,8 +55,8 @@ public class AgentJobsTest {
     public void payAgentPaysWhenPayableAndReportsResults() throws Exception {
         TestPayAgent pay = linked(TestPayAgent.class, "Pay");
         pay.callPay("Gems", "srv-1", "gems_100", "6.00", "role-1", "s1");
-        assertEquals("doPay(Gems,srv-1,gems_100,6.00,role-1,s1)", pay.lastCall);
-        pay.callPay("Gems", "", "gems_100", "6.00", "role-1", "s1");
+        assertEquals("doPay(srv-1,6.00,Gems,gems_100,role-1,s1)", pay.lastCall);
+        pay.callPay("Gems", "srv-2", "", "6.00", "role-1", "s1");
         assertEquals("onUnPayable()", pay.lastCall);
 
         int from = Unity.messages().size();

@@ -28,9 +28,7 @@ public abstract class BasePayAgent extends AndroidAgent {
      * @param serverId
      */
     public void callPay(String subject,String server_orderId,String productId,String payPrice,String roleId,String serverId){
-        // Arguments pass by position, so subject arrives as pay's orderId, server_orderId as
-        // itemPrice, and so on.
-        pay(subject, server_orderId, productId, payPrice, roleId, serverId);
+        pay(server_orderId, payPrice, subject, productId, roleId, serverId);
     }
 
     /**
@@ -43,12 +41,10 @@ public abstract class BasePayAgent extends AndroidAgent {
      * @param orderInfo
      */
     public void pay(String orderId ,String itemPrice,String itemName,String itemId,String itemNum,String orderInfo) {
-        // isPayable and onUnPayable receive the second argument, itemPrice, whatever their
-        // parameter names say.
-        if(isPayable(itemPrice))
+        if(isPayable(itemId))
             doPay(orderId, itemPrice, itemName, itemId, itemNum, orderInfo);
         else
-            onUnPayable(itemPrice);
+            onUnPayable(itemId);
     }
 
     /**
