@@ -65,14 +65,14 @@ public class ScreenShotUtil {
                         Log.i(TAG, "onChange1: " + uri);
                         boolean hasPermission = true;
                         // Without READ_EXTERNAL_STORAGE on API 23+, no query is made. Unity gets
-                        // recvMediaChange with the raw uri, plus recvScreenShotNoPermission when
-                        // needRequestPermission is false.
+                        // recvMediaChange with the raw uri. The permission is requested when
+                        // needRequestPermission is true, else recvScreenShotNoPermission is sent.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             int permission = UnityPlayer.currentActivity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
                             if (permission != PackageManager.PERMISSION_GRANTED) {
                                 // 没有读取存储的权限
                                 if (needRequestPermission) {
-                                    UnityPlayer.currentActivity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+                                    UnityPlayer.currentActivity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PermissionUtil.REQUEST_CODE);
                                 } else {
 
                                     BasePlayerActivity.sendMessage("recvScreenShotNoPermission", "");

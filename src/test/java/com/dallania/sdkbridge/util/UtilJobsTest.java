@@ -162,6 +162,7 @@ public class UtilJobsTest {
         ScreenShotUtil.Init(true);
         String uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/41";
         assertEquals(List.of("AgentHub.recvMediaChange(" + uri + ")"), imageAdded("/sdcard/Screenshot_1.png", 0));
+        assertArrayEquals(new String[] {READ_EXTERNAL_STORAGE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         ScreenShotUtil.needRequestPermission = false;
         assertEquals(List.of("AgentHub.recvScreenShotNoPermission()", "AgentHub.recvMediaChange(" + uri + ")"),
                 imageAdded("/sdcard/Screenshot_1.png", 0));
