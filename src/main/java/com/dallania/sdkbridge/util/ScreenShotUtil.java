@@ -15,7 +15,7 @@ import android.util.Log;
 import com.dallania.sdkbridge.BasePlayerActivity;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Watches the external image store and reports recent screenshots to Unity through
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class ScreenShotUtil {
     private static final String TAG = "ScreenShotUtil";
     public static boolean needRequestPermission;
-    private static ArrayList<String> arrayList;
+    private static CopyOnWriteArrayList<String> arrayList;
 
     /**
      * Each call starts another thread and registers another observer, so repeated calls deliver
@@ -163,7 +163,7 @@ public class ScreenShotUtil {
      */
     public static void AddPathMatchName(String name) {
         if (arrayList == null) {
-            arrayList = new ArrayList<>();
+            arrayList = new CopyOnWriteArrayList<>();
         }
         arrayList.add(name);
 
