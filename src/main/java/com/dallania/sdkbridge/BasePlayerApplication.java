@@ -141,6 +141,7 @@ public  class BasePlayerApplication extends Application implements IApplicationL
                     names.add(name);
                 }
             }
+            df.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

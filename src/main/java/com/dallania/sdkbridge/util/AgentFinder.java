@@ -105,6 +105,7 @@ public class AgentFinder {
                 }
 
             }
+            dexfile.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
