@@ -41,8 +41,6 @@ public class PermissionUtil {
         // Built lazily on first use. Only permissions listed here are ever requested or reported
         // on.
         if (_name2group == null) {
-            _name2group = new HashMap<>();
-
             _name2group = new HashMap<String, String>();
             //联系人权限
             _name2group.put("android.permission.WRITE_CONTACTS", "android.permission-group.CONTACTS");
@@ -218,36 +216,34 @@ public class PermissionUtil {
             String value = "";
             // Keyed by group, so several denied permissions in one group produce a single line.
             HashMap<String, Boolean> group = new HashMap<>();
-            boolean isChecked;
+            boolean isDenied;
             int result;
             for (int i = 0; i < permissions.length; i++) {
                 // grantResults is read at the same index as permissions.
                 result = grantResults[i];
                 name = permissions[i];
-                // isChecked is true when the permission was denied.
-                isChecked = result != PackageManager.PERMISSION_GRANTED;
+                isDenied = result != PackageManager.PERMISSION_GRANTED;
                 //需要上传而且库里面有的权限
                 if (getName2group().containsKey(name)) {
                     //权限被拒绝且API不小于23时才记录
-                    if (isChecked && Build.VERSION.SDK_INT >= 23) {
-                        group.put(getName2group().get(name), isChecked);
+                    if (isDenied && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        group.put(getName2group().get(name), isDenied);
                     }
                 }
             }
 
             // Builds one "- description" line per denied group. For example, denying CAMERA and
             // RECORD_AUDIO gives two lines, while denying READ_SMS and SEND_SMS gives one.
-            value = "";
             for (Map.Entry<String, Boolean> entry : group.entrySet()) {
-                isChecked = entry.getValue();
-                if (isChecked) {
+                isDenied = entry.getValue();
+                if (isDenied) {
                     value += "- " + getGroup2Desc().get(entry.getKey()) + "\n";
                 }
             }
 
             // The dialog appears only when at least one known group was denied.
             if (!"".equals(value)) {
-                popAlterDialog(activity, "", getStringById(R.string.permission_title) + "\n" + value + "\n");
+                popAlertDialog(activity, "", getStringById(R.string.permission_title) + "\n" + value + "\n");
             }
         }
     }
@@ -255,7 +251,7 @@ public class PermissionUtil {
     /**
      * 弹出开启权限提示弹窗
      */
-    private static void popAlterDialog(final Activity activity, String title, String information) {
+    private static void popAlertDialog(final Activity activity, String title, String information) {
         final AlertDialog.Builder normalDialog = new AlertDialog.Builder(activity);
         normalDialog.setTitle(getStringById(R.string.warning));
         normalDialog.setMessage(information);
