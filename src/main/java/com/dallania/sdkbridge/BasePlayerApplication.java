@@ -67,9 +67,9 @@ public  class BasePlayerApplication extends Application implements IApplicationL
         List<IApplicationListener> list = new ArrayList();
         List<String> apps = getApplicationNames();
 
-        for (String old : apps) {
-            if (!TextUtils.isEmpty(old)) {
-                list.add(newApplicationInstance(old));
+        for (String appName : apps) {
+            if (!TextUtils.isEmpty(appName)) {
+                list.add(newApplicationInstance(appName));
             }
         }
         return list;
@@ -97,7 +97,7 @@ public  class BasePlayerApplication extends Application implements IApplicationL
            }
         }
 
-        return (IApplicationListener)applicationListener;
+        return applicationListener;
     }
 
     /**
@@ -136,7 +136,7 @@ public  class BasePlayerApplication extends Application implements IApplicationL
 
             Enumeration<String> enu = df.entries();
             while (enu.hasMoreElements()) {
-                String name = (String)enu.nextElement();
+                String name = enu.nextElement();
                 if (name.contains(pkg)) {
                     names.add(name);
                 }
