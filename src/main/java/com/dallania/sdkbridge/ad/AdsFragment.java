@@ -45,7 +45,7 @@ public class AdsFragment  extends Fragment {
             return null;
         try {
             AdsFragment fragment = (AdsFragment)Class.forName(className).newInstance();
-            ((AdsFragment)fragment).activity = activity;
+            fragment.activity = activity;
             FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
             // Container id 0 adds the fragment without a view container.
             transaction.add(0,fragment);
@@ -102,11 +102,9 @@ public class AdsFragment  extends Fragment {
     }
     public String getAdId(String adPlace){
 
-        String adid = null;
         // An absent key logs and returns null; a key mapped to null returns null without a log.
         if(adPlace2adId.containsKey(adPlace)) {
-            adid = adPlace2adId.get(adPlace);
-            return adid;
+            return adPlace2adId.get(adPlace);
         }
         Log.e("Unity","No Such Ad Key:"+adPlace);
         return null;

@@ -46,12 +46,11 @@ public class LogUtil {
     public static void LogAndToast(String tag, String msg) {
         Log(tag, msg);
         if (isShowLog) {
-            final String message = msg;
             // The toast is posted to the UI thread, and only when logging is enabled.
             UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(UnityPlayer.currentActivity, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UnityPlayer.currentActivity, msg, Toast.LENGTH_SHORT).show();
                 }
             });
         }
