@@ -155,8 +155,7 @@ public class SdkConfig {
             // The asset holds cipher text that is decoded as ASCII before CreptUtil decrypts it.
             String cipher = new String(buffer, "ASCII");
             CreptUtil c = new CreptUtil();
-            String configBytes = c.getDec(cipher);
-            _configJson = configBytes;
+            _configJson = c.getDec(cipher);
         } catch (IOException ex) {
             throw new RuntimeException(ex);
         }
@@ -257,14 +256,14 @@ public class SdkConfig {
                 String adAgentConfigs = json.getString("adAgentConfigs");
                 String special = json.getString("specialAgentConfigs");
                 JSONArray payJson = stringToJSONArray(payAgentConfigs);
-                JSONArray  adJon = stringToJSONArray(adAgentConfigs);
+                JSONArray  adJson = stringToJSONArray(adAgentConfigs);
                 JSONArray  specialJson = stringToJSONArray(special);
 
                 // 解析成数组
                 jsonArray = stringToJSONArray(accountAgentConfigs);
 
                 jsonArray = joinJSONArray(jsonArray,payJson);
-                jsonArray = joinJSONArray(jsonArray,adJon);
+                jsonArray = joinJSONArray(jsonArray,adJson);
                 jsonArray = joinJSONArray(jsonArray,specialJson);
             }
 
