@@ -88,7 +88,7 @@ public class AgentFinder {
         return (T) res;
     }
 
-    public static List<String> getAllClassNames(String tag) {
+    public static List<String> getAllClassNames(String pkg) {
         List<String> classNameList = new ArrayList<String>();
 
         try {
@@ -100,7 +100,7 @@ public class AgentFinder {
 
                 String element = enumeration.nextElement();
 
-                if(element.contains(tag)){
+                if(element.contains(pkg)){
                     classNameList.add(element);
                 }
 
