@@ -19,7 +19,7 @@ public class RootOrSimulatorDetectUtil {
 
     //判断是否root
     public static boolean IsRooted() {
-        Boolean root = false;
+        boolean root = false;
         try {
             // When emulator signs are found, test-keys and /system/xbin/su no longer count as
             // root. Superuser.apk still does.
@@ -76,10 +76,10 @@ public class RootOrSimulatorDetectUtil {
     public static boolean IsEmulator() {
         try {
             boolean res = false;
-            String mRadioVersion =  Build.getRadioVersion();
-            Log.i(TAG, "RadioVersion: " + mRadioVersion);
+            String radioVersion =  Build.getRadioVersion();
+            Log.i(TAG, "RadioVersion: " + radioVersion);
             //有有效基带版本的视为真机
-            if (mRadioVersion != null && !mRadioVersion.isEmpty() && !mRadioVersion.equals("1.0.0.0")) {
+            if (radioVersion != null && !radioVersion.isEmpty() && !radioVersion.equals("1.0.0.0")) {
                 return false;
             }
 
@@ -108,7 +108,7 @@ public class RootOrSimulatorDetectUtil {
                 res = true;
             // Harmony overrides every other signal and reports a real device.
             boolean isHarmony = isHarmony();
-            if (isHarmony == true) {
+            if (isHarmony) {
                 res = false;
             }
             Log.i(TAG, res + "|||canResolveIntent:" + canResolveIntent + "\n|||Build.FINGERPRINT：" + Build.FINGERPRINT + "\n|||Build.MODEL：" + Build.MODEL + "\n|||Build.SERIAL:" + Build.SERIAL + "\n|||Build.MANUFACTURER：" + Build.MANUFACTURER + "\n|||Build.BRAND:" + Build.BRAND + "\n|||Build.DEVICE:" + Build.DEVICE + "\n|||Build.PRODUCT：" + Build.PRODUCT + "\n|||getSystemService:" + ((TelephonyManager) UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName() + "\n isHarmony: " + isHarmony);
