@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ScreenShotUtil {
     private static final String TAG = "ScreenShotUtil";
     public static boolean needRequestPermission;
-    private static CopyOnWriteArrayList<String> arrayList;
+    private static CopyOnWriteArrayList<String> pathMatchNames;
 
     /**
      * Each call starts another thread and registers another observer, so repeated calls deliver
@@ -137,8 +137,8 @@ public class ScreenShotUtil {
             return true;
         }
 
-        if (arrayList != null) {
-            for (String value : arrayList) {
+        if (pathMatchNames != null) {
+            for (String value : pathMatchNames) {
                 if (path.contains(value)) {
                     return true;
                 }
@@ -162,10 +162,10 @@ public class ScreenShotUtil {
      * lowercased path.
      */
     public static void AddPathMatchName(String name) {
-        if (arrayList == null) {
-            arrayList = new CopyOnWriteArrayList<>();
+        if (pathMatchNames == null) {
+            pathMatchNames = new CopyOnWriteArrayList<>();
         }
-        arrayList.add(name);
+        pathMatchNames.add(name);
 
     }
 
