@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class UtilJobsTest {
+public class UtilTest {
     private final BasePlayerActivity activity = Unity.launch().get();
 
     @Test

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class AgentJobsTest {
+public class AgentsTest {
     private BasePlayerActivity activity = Unity.launch().get();
 
     private <T extends AndroidAgent> T linked(Class<T> type, String gameObject) throws Exception {

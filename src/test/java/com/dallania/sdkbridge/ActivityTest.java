@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActivityJobsTest {
+public class ActivityTest {
     @Test
     public void exitIsConfirmedAtOnceWithoutAnOverride() {
         Unity.launch().get().showExitDialog("bye");
